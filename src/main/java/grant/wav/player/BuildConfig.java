@@ -1,0 +1,5 @@
+package grant.wav.player;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
