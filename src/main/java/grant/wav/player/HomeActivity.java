@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.nononsenseapps.filepicker.FilePickerActivity;
+import com.nononsenseapps.filepicker.Utils;
 
 import grant.wav.player.cache.HomeActivityContext;
 import grant.wav.player.fragment.WAVFilesFragment;
@@ -311,7 +312,7 @@ public class HomeActivity extends AppCompatActivity {
                 // Acts only on a successful pick whose result does not ask for multiple selection;
                 // a cancelled pick does nothing.
                 if (resultCode == RESULT_OK && !data.getBooleanExtra("android.intent.extra.ALLOW_MULTIPLE", false)) {
-                    String audio_file_path = Uri.decode(data.getData().toString());
+                    String audio_file_path = Utils.getFileForUri(data.getData()).getPath();
                     if (audio_file_path.contains("file://"))
                         audio_file_path = audio_file_path.replace("file://", "");
                     // check whether audio is valid

@@ -381,9 +381,10 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
                 //Set the play state.
                 is_playing = false;
 
-                //Destroy the player.
-                mp.release();
+                //Destroy the player; a released player can't be reset.
                 mp.reset();
+                mp.release();
+                ffmpegMediaPlayer = null;
 
                 return false;
             }

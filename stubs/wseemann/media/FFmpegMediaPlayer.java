@@ -1,0 +1,109 @@
+/*
+ * STAND-IN for FFmpegMediaPlayer, which is not served here (and whose native code would not load
+ * under Robolectric): it hands each call on to android.media.MediaPlayer, which plays the file
+ * on a device and, under Robolectric, through ShadowMediaPlayer.
+ */
+package wseemann.media;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+
+import java.io.IOException;
+
+public class FFmpegMediaPlayer {
+
+    public interface OnPreparedListener {
+        void onPrepared(FFmpegMediaPlayer mp);
+    }
+
+    public interface OnErrorListener {
+        boolean onError(FFmpegMediaPlayer mp, int what, int extra);
+    }
+
+    public interface OnCompletionListener {
+        void onCompletion(FFmpegMediaPlayer mp);
+    }
+
+    private final MediaPlayer player = new MediaPlayer();
+    private OnErrorListener errorListener;
+    private boolean hasDataSource;
+
+    public void setDataSource(String path) throws IOException {
+        player.setDataSource(path);
+        hasDataSource = true;
+    }
+
+    public void setOnPreparedListener(final OnPreparedListener listener) {
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                listener.onPrepared(FFmpegMediaPlayer.this);
+            }
+        });
+    }
+
+    public void setOnErrorListener(final OnErrorListener listener) {
+        errorListener = listener;
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return listener.onError(FFmpegMediaPlayer.this, what, extra);
+            }
+        });
+    }
+
+    public void setOnCompletionListener(final OnCompletionListener listener) {
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                listener.onCompletion(FFmpegMediaPlayer.this);
+            }
+        });
+    }
+
+    /** Without a data source that opened, nothing can be prepared: that is reported as an error. */
+    public void prepareAsync() {
+        if (hasDataSource) {
+            player.prepareAsync();
+        } else if (errorListener != null) {
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    errorListener.onError(FFmpegMediaPlayer.this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
+            });
+        }
+    }
+
+    public void start() {
+        player.start();
+    }
+
+    public void pause() {
+        player.pause();
+    }
+
+    public void stop() {
+        player.stop();
+    }
+
+    public void seekTo(int msec) {
+        player.seekTo(msec);
+    }
+
+    public int getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    public int getDuration() {
+        return player.getDuration();
+    }
+
+    public void release() {
+        player.release();
+    }
+
+    public void reset() {
+        player.reset();
+    }
+}
