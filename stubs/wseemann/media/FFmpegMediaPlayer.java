@@ -6,7 +6,6 @@
 package wseemann.media;
 
 import android.media.MediaPlayer;
-import android.os.Handler;
 
 import java.io.IOException;
 
@@ -25,12 +24,9 @@ public class FFmpegMediaPlayer {
     }
 
     private final MediaPlayer player = new MediaPlayer();
-    private OnErrorListener errorListener;
-    private boolean hasDataSource;
 
     public void setDataSource(String path) throws IOException {
         player.setDataSource(path);
-        hasDataSource = true;
     }
 
     public void setOnPreparedListener(final OnPreparedListener listener) {
@@ -43,7 +39,6 @@ public class FFmpegMediaPlayer {
     }
 
     public void setOnErrorListener(final OnErrorListener listener) {
-        errorListener = listener;
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -61,18 +56,9 @@ public class FFmpegMediaPlayer {
         });
     }
 
-    /** Without a data source that opened, nothing can be prepared: that is reported as an error. */
+    /** Like the library's, throws IllegalStateException when no data source is set. */
     public void prepareAsync() {
-        if (hasDataSource) {
-            player.prepareAsync();
-        } else if (errorListener != null) {
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    errorListener.onError(FFmpegMediaPlayer.this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-                }
-            });
-        }
+        player.prepareAsync();
     }
 
     public void start() {

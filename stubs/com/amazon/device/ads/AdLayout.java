@@ -22,4 +22,7 @@ public class AdLayout extends FrameLayout {
     public boolean loadAd() {
         return false;
     }
+
+    public void destroy() {
+    }
 }

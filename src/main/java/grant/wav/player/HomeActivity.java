@@ -55,6 +55,8 @@ public class HomeActivity extends AppCompatActivity {
 
 	private AdLayout adView_amazon;
 	private com.amazon.device.ads.InterstitialAd interstitialAd_amazon;
+	/** Runs the Amazon ad reloads, so that onDestroy can drop the pending ones. */
+	private final Handler adHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -266,6 +268,12 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (adView != null) adView.destroy();
+        if (adView_amazon != null) adView_amazon.destroy();
+        // Ends the Amazon reload chain: pending reloads are dropped and later ones find no ad.
+        adHandler.removeCallbacksAndMessages(null);
+        adView_amazon = null;
+        interstitialAd_amazon = null;
     }
 
     @Override
@@ -377,9 +385,9 @@ public class HomeActivity extends AppCompatActivity {
 				@Override
 				public void onAdLoaded(Ad ad, AdProperties adProperties) {
 					// Every successful banner load schedules the next load 90000 ms (90 s) later,
-					// and each load fires this listener again, so refreshing continues for as long
-					// as the views exist.
-					new Handler().postDelayed(new Runnable() {
+					// and each load fires this listener again, so refreshing continues until
+					// onDestroy ends it.
+					adHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							createBannerAd();
@@ -390,7 +398,7 @@ public class HomeActivity extends AppCompatActivity {
 				@Override
 				public void onAdFailedToLoad(Ad ad, AdError adError) {
 					// A failed banner load is retried sooner, after 15000 ms (15 s).
-					new Handler().postDelayed(new Runnable() {
+					adHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							createBannerAd();
@@ -422,7 +430,7 @@ public class HomeActivity extends AppCompatActivity {
 				public void onAdFailedToLoad(Ad ad, AdError adError) {
 					// Only a failed interstitial load is retried, after 15 s. A successful load
 					// schedules nothing, and showing the ad does not reload it.
-					new Handler().postDelayed(new Runnable() {
+					adHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							createIntertisialAd();

@@ -1,6 +1,7 @@
 package grant.wav.player;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
@@ -58,6 +59,9 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
     // This is the ad view that displays banner ads.
     private AdLayout adView_amazon;
 
+    /** Runs the Amazon ad reloads, so that onDestroy can drop the pending ones. */
+    private final Handler adHandler = new Handler();
+
 
     private FFmpegMediaPlayer ffmpegMediaPlayer = null;
 
@@ -92,7 +96,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
         AUDIO_PATH = getIntent().getDataString();
 
         if (AUDIO_PATH != null && AUDIO_PATH.contains("file://")) {
-            AUDIO_PATH = AUDIO_PATH.replace("file://", "");
+            AUDIO_PATH = Uri.decode(AUDIO_PATH.replace("file://", ""));
         }
 
         // When the extra is present it replaces any path taken from the data URI.
@@ -248,8 +252,9 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
 
                         if(ffmpegMediaPlayer !=null){
                             ffmpegMediaPlayer.stop();
-                            // Dropping the reference makes the next "play" build a new player from
-                            // the start of the file.
+                            // Releasing and dropping the player makes the next "play" build a new
+                            // one from the start of the file.
+                            ffmpegMediaPlayer.release();
                             ffmpegMediaPlayer =null;
                         }
 
@@ -341,14 +346,19 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
 
     private void startPlayer(){
 
-        ffmpegMediaPlayer = new FFmpegMediaPlayer();
+        // The player of the previous track, if any, is released before it is replaced.
+        if (ffmpegMediaPlayer != null) ffmpegMediaPlayer.release();
         ffmpegMediaPlayer = new FFmpegMediaPlayer();
 
         try {
-            // A failure here is only logged, and preparation is still attempted.
             ffmpegMediaPlayer.setDataSource(AUDIO_PATH);
         } catch (Exception e) {
             e.printStackTrace();
+            // Without a data source nothing can be prepared: the player goes as on an error.
+            is_playing = false;
+            ffmpegMediaPlayer.release();
+            ffmpegMediaPlayer = null;
+            return;
         }
 
         ffmpegMediaPlayer.setOnPreparedListener(new FFmpegMediaPlayer.OnPreparedListener() {
@@ -397,7 +407,8 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
                 //Set the play state.
                 is_playing = false;
 
-                //Drop the player.
+                //Release and drop the player.
+                mediaPlayer.release();
                 ffmpegMediaPlayer =null;
 
                 int audio_progress = ((SeekBar)findViewById(R.id.audio_progress)).getMax();
@@ -519,6 +530,18 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
         if(adView !=null){
             adView.destroy();
         }
+        if(adView_amazon !=null){
+            adView_amazon.destroy();
+        }
+        // Ends the Amazon reload chain: pending reloads are dropped and later ones find no ad.
+        adHandler.removeCallbacksAndMessages(null);
+        adView_amazon = null;
+        interstitialAd_amazon = null;
+
+        if(ffmpegMediaPlayer !=null) {
+            ffmpegMediaPlayer.release();
+            ffmpegMediaPlayer =null;
+        }
     }
 
     /** Called when leaving the activity */
@@ -635,7 +658,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(Ad ad, AdError error) {
                     // Every time an ad fails to load, schedule the app to try again in 15 seconds.
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         public void run() {
                             createBannerAd();
                         }
@@ -646,7 +669,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
                 public void onAdLoaded(Ad ad, AdProperties adProperties) {
 
                     // Every time an ad loads, schedule the app to refresh ads in 90 seconds.
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         public void run() {
                             createBannerAd();
                         }
@@ -675,7 +698,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(Ad ad, AdError adError) {
                     // Every time an ad fails to load, schedule the app to try again in 15 seconds.
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         public void run() {
                             createIntertisialAd();
                         }

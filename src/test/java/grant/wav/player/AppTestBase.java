@@ -19,11 +19,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Runs the app from its launcher activity on WAV files placed in external storage. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected ActivityController<HomeActivity> home;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void placeStorage() {
@@ -31,8 +34,10 @@ public abstract class AppTestBase {
         // The scan's background work runs inline; its result arrives once the main looper idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // A media player that, like a device's, refuses calls made in the wrong state.
-        ShadowMediaPlayer.setCreateListener((player, shadow) ->
-                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
     }
 
     @After
@@ -71,6 +76,17 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 4000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Media players created and not yet released. */
+    protected int livePlayers() {
+        int live = 0;
+        for (ShadowMediaPlayer p : players) {
+            if (p.getState() != ShadowMediaPlayer.State.END) {
+                live++;
+            }
+        }
+        return live;
     }
 
     protected Intent nextStarted() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -20,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -90,6 +93,7 @@ public class PlayerTest extends AppTestBase {
         assertEquals("00:04", text(R.id.audio_play_duration));
         press(R.id.stop);
         assertEquals("00:10", text(R.id.audio_play_duration));
+        assertEquals(0, livePlayers());
         press(R.id.play);
         idle(1000);
         assertEquals("00:01", text(R.id.audio_play_duration));
@@ -128,6 +132,7 @@ public class PlayerTest extends AppTestBase {
         idle(11000);
         assertEquals("00:10", text(R.id.audio_play_duration));
         assertEquals(10, seekBar().getProgress());
+        assertEquals(0, livePlayers());
         press(R.id.play);
         idle(1000);
         assertEquals("00:01", text(R.id.audio_play_duration));
@@ -140,6 +145,7 @@ public class PlayerTest extends AppTestBase {
         playRow(1);
         press(R.id.next);
         assertEquals(scanned(2), text(R.id.title));
+        assertEquals(1, livePlayers());
         press(R.id.next);
         assertEquals(scanned(2), text(R.id.title));
         press(R.id.previous);
@@ -166,16 +172,19 @@ public class PlayerTest extends AppTestBase {
         press(R.id.play);
         idle(1000);
         assertEquals("00:03", text(R.id.audio_play_duration));
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+        assertEquals(0, livePlayers());
     }
 
     @Test
     public void viewIntentPlaysTheFile() throws Exception {
-        File f = WavHost.wav("Download/other.wav", 7);
+        File f = WavHost.wav("Download/other take.wav", 7);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(f));
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertEquals(WAVAudioPlayerActivity.class.getName(), target.activityInfo.name);
         open(view);
-        assertEquals("other.wav", text(R.id.title));
+        assertEquals("other take.wav", text(R.id.title));
         assertEquals("00:07", text(R.id.audio_duration));
     }
 
@@ -187,5 +196,17 @@ public class PlayerTest extends AppTestBase {
         press(R.id.play);
         assertFalse(player.get().isFinishing());
         player.pause().stop().destroy();
+    }
+
+    @Test
+    public void playbackErrorLetsPlayStartAgain() throws Exception {
+        File f = WavHost.wav("error.wav", 10);
+        ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(f.getPath()))
+                .scheduleErrorAtOffset(2000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(f)));
+        idle(3000);
+        press(R.id.play);
+        idle(1000);
+        assertEquals("00:01", text(R.id.audio_play_duration));
     }
 }

@@ -395,7 +395,8 @@ RecyclerView.Adapter<WAVFilesAdapter.ViewHolder> {
 				.create(HomeActivityContext.instance().activity, Uri
 						.parse(file_path));
 
-		int duration = 1000;
+		// A file that the player cannot open has no known length: 0 s.
+		int duration = 0;
 
 		if (mp != null) {
 			duration = mp.getDuration();
