@@ -50,7 +50,7 @@ public class HomeActivity extends AppCompatActivity {
     public static FragmentManager fragmentManager;
     protected static final int PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
     static final int ACTION_PICK_AUDIO_FILE = 555;
-    private WAVFilesFragment opusFilesFragment;
+    private WAVFilesFragment wavFilesFragment;
 	private InterstitialAd interstitial;
 
 	private AdLayout adView_amazon;
@@ -123,9 +123,9 @@ public class HomeActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     protected void requestWritePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+            int hasWritePermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
@@ -176,8 +176,8 @@ public class HomeActivity extends AppCompatActivity {
         if (id == R.id.action_search) {
             pickAudioFile();
         } else if (id == R.id.action_refresh) {
-            if (opusFilesFragment != null) {
-                opusFilesFragment.refreshSongList();
+            if (wavFilesFragment != null) {
+                wavFilesFragment.refreshSongList();
             }
         } else if (id == R.id.remove_ads) {
             Intent I = new Intent(this, InAppBillingActivity.class);
@@ -363,8 +363,8 @@ public class HomeActivity extends AppCompatActivity {
                 case 0:
                     // This reference is kept so the refresh menu item can reach the list. Until
                     // this page is created it stays null, and refresh is ignored.
-                    opusFilesFragment = new WAVFilesFragment();
-                    f = opusFilesFragment;
+                    wavFilesFragment = new WAVFilesFragment();
+                    f = wavFilesFragment;
                     break;
             }
             return f;

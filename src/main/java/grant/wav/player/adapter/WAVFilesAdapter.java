@@ -106,7 +106,7 @@ RecyclerView.Adapter<WAVFilesAdapter.ViewHolder> {
 
 			viewHolder.file_size.setText(Utility.getFileSize(MEDIA_FILE_PATH));
 
-			viewHolder.file_length.setText(getVideoLength(MEDIA_FILE_PATH));
+			viewHolder.file_length.setText(getAudioLength(MEDIA_FILE_PATH));
 
 			viewHolder.get_best_ringtones.setOnClickListener(new View.OnClickListener() {
 
@@ -339,7 +339,7 @@ RecyclerView.Adapter<WAVFilesAdapter.ViewHolder> {
 				});
 	}
 
-	public boolean isOdd(int number) {
+	public boolean isEven(int number) {
 		return (number & 1) == 0;
 	}
 
@@ -381,15 +381,15 @@ RecyclerView.Adapter<WAVFilesAdapter.ViewHolder> {
 		}
 	}
 
-	public String getVideoLength(String file_path) {
-		return geTimeDisplay(getVideoDurationInSeconds(file_path));
+	public String getAudioLength(String file_path) {
+		return geTimeDisplay(getAudioDurationInSeconds(file_path));
 	}
 
 	/**
 	 * Opens the file only to read its duration, then releases the player at once. Milliseconds are
 	 * divided down with truncation: 125900 ms gives 125 s.
 	 */
-	public int getVideoDurationInSeconds(String file_path) {
+	public int getAudioDurationInSeconds(String file_path) {
 
 		MediaPlayer mp = MediaPlayer
 				.create(HomeActivityContext.instance().activity, Uri
