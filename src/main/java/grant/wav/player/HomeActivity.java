@@ -260,8 +260,7 @@ public class HomeActivity extends AppCompatActivity {
         // the external storage root.
         i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
         i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
-        // mode 0: pick a single file
-        i.putExtra("nononsense.intent.MODE", 0);
+        i.putExtra("nononsense.intent.MODE", FilePickerActivity.MODE_FILE);
         i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
         startActivityForResult(i, ACTION_PICK_AUDIO_FILE);
     }

@@ -314,7 +314,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
 
                         if(is_playing){
                             // Seeking happens only while playing. The offset is in milliseconds,
-                            // so 3000 is a 3 second jump; 284 steps back by the same amount.
+                            // so 3000 is a 3 second jump; rw steps back by the same amount.
                             ffmpegMediaPlayer.seekTo(ffmpegMediaPlayer.getCurrentPosition() + 3000);
                         }
                     }

@@ -120,7 +120,7 @@ RecyclerView.Adapter<WAVFilesAdapter.ViewHolder> {
 						public void run() {
 							v.setVisibility(View.VISIBLE);
 							Intent i = new Intent(Intent.ACTION_VIEW);
-							i.setFlags(0x40000000);
+							i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 							i.setData(Uri.parse(HomeActivityContext.instance().activity
 									.getString(R.string.ringtone_link)));
 							HomeActivityContext.instance().activity.startActivity(i);

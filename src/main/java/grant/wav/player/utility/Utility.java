@@ -173,9 +173,9 @@ public class Utility
     
     public static void savePrefrence(Context context, String preference, int value)
     {
-        // Mode 0 is private. This file name must match getPrefrence; apply() writes
+        // This file name must match getPrefrence; apply() writes
         // asynchronously.
-        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(preference, value);
         editor.apply();
@@ -183,7 +183,7 @@ public class Utility
     
     public static int getPrefrence(Context context, String preference, int default_value)
     {
-       SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+       SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
        return sp.getInt(preference, default_value);
     }
     
