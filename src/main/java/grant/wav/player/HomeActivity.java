@@ -68,11 +68,11 @@ public class HomeActivity extends AppCompatActivity {
         // instance's manager.
         fragmentManager = getSupportFragmentManager();
         setContentView(R.layout.activity_home);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mpager = (ViewPager) findViewById(R.id.pager);
+        mpager = findViewById(R.id.pager);
         mpager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
-        mTabs = (SlidingTabLayout) findViewById(R.id.tab);
+        mTabs = findViewById(R.id.tab);
         mTabs.setDistributeEvenly(true);
         mTabs.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         mTabs.setSelectedIndicatorColors(getResources().getColor(R.color.base));
@@ -140,7 +140,7 @@ public class HomeActivity extends AppCompatActivity {
         InAppBillingActivity.VerifyAdPurchase(this);
         boolean showAd = InAppBillingActivity.showAd(this);
         if (!showAd) {
-            LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
+            LinearLayout layout = findViewById(R.id.ad_layout);
             // Clears only the AdMob container; the Amazon banner lives in a separate view,
             // ad_layout_amazon.
             layout.removeAllViews();
@@ -378,7 +378,7 @@ public class HomeActivity extends AppCompatActivity {
 	public void initiateAmazonAd(){
 		boolean showAds = InAppBillingActivity.showAd(this);
 		if (showAds) {
-			adView_amazon = (AdLayout) findViewById(R.id.ad_layout_amazon);
+			adView_amazon = findViewById(R.id.ad_layout_amazon);
 			adView_amazon.enableAutoShow();
 			adView_amazon.setListener(new AdListener() {
 				@Override
@@ -492,7 +492,7 @@ public class HomeActivity extends AppCompatActivity {
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(getString(R.string.banner_ad_id));
 
-			LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
+			LinearLayout layout = findViewById(R.id.ad_layout);
 			layout.addView(adView);
 
 			AdRequest adRequest = new AdRequest.Builder()

@@ -82,7 +82,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wav_audio_player);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -154,7 +154,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
         startPlayer();
 
         // Configure the button click listenters.
-        ((FloatingActionButton)findViewById(R.id.previous)). setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.previous).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // An invisible view gets no touches, so a second tap within the 50 ms delay is
@@ -190,7 +190,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
             }
         });
 
-        ((FloatingActionButton)findViewById(R.id.play)). setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 v.setVisibility(View.INVISIBLE);
@@ -234,7 +234,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
             }
         });
 
-        ((FloatingActionButton)findViewById(R.id.stop)). setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.stop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 v.setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
             }
         });
 
-        ((FloatingActionButton)findViewById(R.id.next)). setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                     v.setVisibility(View.INVISIBLE);
@@ -302,7 +302,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
             }
         });
 
-        ((FloatingActionButton)findViewById(R.id.ff)). setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ff).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 v.setVisibility(View.INVISIBLE);
@@ -322,7 +322,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
             }
         });
 
-        ((FloatingActionButton)findViewById(R.id.rw)). setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 v.setVisibility(View.INVISIBLE);
@@ -442,7 +442,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
         ((SeekBar)findViewById(R.id.audio_progress)).setMax((int)audio_duration);
 
         //Disable changing the track when paused.
-        ((SeekBar)findViewById(R.id.audio_progress)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.audio_progress).setOnTouchListener(new View.OnTouchListener() {
             @Override
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -484,7 +484,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
     private void updatePlayer(){
         if(is_playing && ffmpegMediaPlayer !=null){
             // Milliseconds to whole seconds, matching the seek bar max set in setTimer.
-            int audio_progress = ((int)ffmpegMediaPlayer.getCurrentPosition())/1000;
+            int audio_progress = ffmpegMediaPlayer.getCurrentPosition()/1000;
 
             ((TextView)findViewById(R.id.audio_play_duration)).setText(Utility.geTimeDisplay(audio_progress));
 
@@ -513,7 +513,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
         InAppBillingActivity.VerifyAdPurchase(this);
         boolean showAds = InAppBillingActivity.showAd(this);
         if (!showAds) {
-            LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
+            LinearLayout layout = findViewById(R.id.ad_layout);
             // Clears only the AdMob container; the Amazon ad_layout_amazon view is left in place.
             layout.removeAllViews();
             layout.invalidate();
@@ -638,7 +638,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
         if (showAds) {
 
             //Initiate the banner ads.
-            adView_amazon = (AdLayout) findViewById(R.id.ad_layout_amazon);
+            adView_amazon = findViewById(R.id.ad_layout_amazon);
             //Start loading ads right after the ad view is ready
             adView_amazon.enableAutoShow();
             adView_amazon.setListener(new com.amazon.device.ads.AdListener() {
@@ -765,7 +765,7 @@ public class WAVAudioPlayerActivity extends AppCompatActivity {
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getString(R.string.banner_ad_id));
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
+            LinearLayout layout = findViewById(R.id.ad_layout);
             // The banner goes into ad_layout, the container validateAds clears after a purchase.
             layout.addView(adView);
 

@@ -74,9 +74,7 @@ RecyclerView.Adapter<WAVFilesAdapter.ViewHolder> {
 
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.item_wav_files, viewGroup, false);
-		ViewHolder viewHolder = new ViewHolder(v);
-
-		return viewHolder;
+		return new ViewHolder(v);
 	}
 
 	@Override
@@ -253,7 +251,7 @@ RecyclerView.Adapter<WAVFilesAdapter.ViewHolder> {
 
 		((TextView) d.findViewById(R.id.name)).setText(info);
 
-		((ImageView) d.findViewById(R.id.cancel))
+		d.findViewById(R.id.cancel)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -271,7 +269,7 @@ RecyclerView.Adapter<WAVFilesAdapter.ViewHolder> {
 
 				});
 
-		((ImageView) d.findViewById(R.id.save))
+		d.findViewById(R.id.save)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -366,17 +364,17 @@ RecyclerView.Adapter<WAVFilesAdapter.ViewHolder> {
 
 		ViewHolder(View itemView) {
 			super(itemView);
-			cv = (CardView) itemView.findViewById(R.id.cv);
-			file_screenshot = (ImageView) itemView
+			cv = itemView.findViewById(R.id.cv);
+			file_screenshot = itemView
 					.findViewById(R.id.file_screenshot);
-			file_name = (TextView) itemView.findViewById(R.id.file_name);
-			file_size = (TextView) itemView.findViewById(R.id.file_size);
-			file_length = (TextView) itemView.findViewById(R.id.file_length);
-			file_path = (TextView) itemView.findViewById(R.id.file_path);
-			play = (FloatingActionButton) itemView.findViewById(R.id.play);
-			delete = (FloatingActionButton) itemView.findViewById(R.id.delete);
-			share = (FloatingActionButton) itemView.findViewById(R.id.share);
-			get_best_ringtones = (FloatingActionButton) itemView
+			file_name = itemView.findViewById(R.id.file_name);
+			file_size = itemView.findViewById(R.id.file_size);
+			file_length = itemView.findViewById(R.id.file_length);
+			file_path = itemView.findViewById(R.id.file_path);
+			play = itemView.findViewById(R.id.play);
+			delete = itemView.findViewById(R.id.delete);
+			share = itemView.findViewById(R.id.share);
+			get_best_ringtones = itemView
 					.findViewById(R.id.get_best_ringtones);
 		}
 	}
@@ -415,8 +413,6 @@ RecyclerView.Adapter<WAVFilesAdapter.ViewHolder> {
 	@SuppressLint("SimpleDateFormat")
 	public String geTimeDisplay(int seconds) {
 
-		String result = "";
-		
 		long milliSeconds = seconds * 1000;
 		
 		final TimeZone tz = TimeZone.getTimeZone("UTC");
@@ -437,11 +433,7 @@ RecyclerView.Adapter<WAVFilesAdapter.ViewHolder> {
 		// formatted as a time since the epoch.
 		df.setTimeZone(tz);
 		
-		String time =  df.format(new Date(milliSeconds));
-
-		result = time;
-		
-		return result;
+		return df.format(new Date(milliSeconds));
 	}
 
 }

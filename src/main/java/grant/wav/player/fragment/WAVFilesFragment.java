@@ -40,7 +40,7 @@ public class WAVFilesFragment extends Fragment implements SongListUpdater {
 		tf = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/font.ttf");
 
-		rv = (RecyclerView) view.findViewById(R.id.rv);
+		rv = view.findViewById(R.id.rv);
 
 		rv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -65,10 +65,10 @@ public class WAVFilesFragment extends Fragment implements SongListUpdater {
 
 		if (medias.size() >= 1) {
 
-			((TextView) view.findViewById(R.id.no_media_prompt))
+			view.findViewById(R.id.no_media_prompt)
 					.setVisibility(View.GONE);
 		} else {
-			((TextView) view.findViewById(R.id.no_media_prompt))
+			view.findViewById(R.id.no_media_prompt)
 					.setVisibility(View.VISIBLE);
 		}
 
@@ -89,10 +89,10 @@ public class WAVFilesFragment extends Fragment implements SongListUpdater {
 
 		if (medias.size() >= 1) {
 
-			((TextView) view.findViewById(R.id.no_media_prompt))
+			view.findViewById(R.id.no_media_prompt)
 					.setVisibility(View.GONE);
 		} else {
-			((TextView) view.findViewById(R.id.no_media_prompt))
+			view.findViewById(R.id.no_media_prompt)
 					.setVisibility(View.VISIBLE);
 		}
 

@@ -34,7 +34,6 @@ public class Utility
 
 		// Create a date format, then a date object with our offset
 		SimpleDateFormat simpleDateFormat;
-		String time;
 
 		// The time is formatted as an offset from the epoch, so UTC keeps the local zone from
 		// shifting the hours. HH wraps at 24 hours.
@@ -49,8 +48,7 @@ public class Utility
 		}
 
 		simpleDateFormat.setTimeZone(tz);
-		time = simpleDateFormat.format(new Date(milliSeconds));
-		return time;
+		return simpleDateFormat.format(new Date(milliSeconds));
 	}
 
 	public static String getMediaFilePath(Media m) {
@@ -103,7 +101,7 @@ public class Utility
 		String size;
 
 		if(Filesize >= 1024) {
-			size =  formatter.format((double) Filesize / 1024) + "MB";
+			size =  formatter.format(Filesize / 1024) + "MB";
 		}else {
 			size = formatter.format(Filesize) + "KB";
 		}
@@ -189,6 +187,6 @@ public class Utility
     
     public static boolean useAdMobAds(Activity context)
     {
-       return (boolean) context.getResources().getBoolean(R.bool.use_admob_ad);
+       return context.getResources().getBoolean(R.bool.use_admob_ad);
     }
 }
